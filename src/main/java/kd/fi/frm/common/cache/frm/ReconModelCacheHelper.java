@@ -247,8 +247,9 @@ public class ReconModelCacheHelper {
                 tmpBizDataParam.getSourceConfig().setTaskEntryId(detailModel.getTaskEntryId());
             }
             if (detailModel != null) {
-                // The common filter is looked up by the filter id from the copy's source config.
-                ReconciliationParmUtil.buildDimsAndItemClassPropFilter(detailModel, paramModel, bizDataParam,
+                // The common filter is looked up by the filter id from the copy's source config,
+                // and its dimension filter is built on the copy.
+                ReconciliationParmUtil.buildDimsAndItemClassPropFilter(detailModel, paramModel, tmpBizDataParam,
                         commonFilterMap.get(tmpBizDataParam.getSourceConfig().getCommonFilterId()));
             }
             result.add(tmpBizDataParam);
