@@ -23,7 +23,7 @@ public class DistributeSessionlessCache {
     }
 
     public boolean contains(String key) {
-        return values.containsKey(key) || lists.containsKey(key);
+        return values.containsKey(key);
     }
 
     public void addList(String key, String value) {
