@@ -10,6 +10,7 @@
 package kd.fi.frm.common.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
@@ -171,7 +172,7 @@ public class FrmFilterUtil {
                     sysParam.getBeginPeriod() <= balancePeriod) {//设置了启用期间，并且期初期间小于起始期间，则需要把期初期间以前的单据当作期初来取，和后面的分开查
                 long beginPeriod = sysParam.getBeginPeriod(); //启用期间
                 String expression = billFilter.toString();
-                expression = expression.replace(" < " + balancePeriod, " = " + balancePeriod);//替换成期间等于，随后按照期初的进行查询
+                expression = expression.replaceAll(" < " + balancePeriod + "(?!\\d)", " = " + balancePeriod);//替换成期间等于，随后按照期初的进行查询
                 long tmp;
                 while (balancePeriod > beginPeriod) {
                     tmp = balancePeriod;
@@ -185,14 +186,15 @@ public class FrmFilterUtil {
                     }
                     balancePeriod = 100L * periodYear + periodNumber;
                     if (balancePeriod > beginPeriod) {
-                        expression = expression.replace(" = " + tmp, " = " + balancePeriod);
+                        expression = expression.replaceAll(" = " + tmp + "(?!\\d)", " = " + balancePeriod);
                     } else if (balancePeriod == beginPeriod) {
-                        // Replaces the bare period code rather than "= code".
-                        expression = expression.replace("" + tmp, "" + balancePeriod);
+                        // Replaces the bare period code, wherever it stands as a whole number,
+                        // rather than "= code".
+                        expression = expression.replaceAll("(?<!\\d)" + tmp + "(?!\\d)", "" + balancePeriod);
                         billFilters.add(QFilter.of(expression));
                         // Once the enabled period is reached, everything before it is queried as
                         // one "<" filter.
-                        expression = expression.replace(" = " + balancePeriod, " < " + balancePeriod);
+                        expression = expression.replaceAll(" = " + balancePeriod + "(?!\\d)", " < " + balancePeriod);
                     }
                     billFilters.add(QFilter.of(expression));
                 }
@@ -344,11 +346,11 @@ public class FrmFilterUtil {
      * @return
      */
     public static Boolean needSplit(BizDataTypeEnum bizDataTypeEnum, Long ruleEntryId, String expr, SysParam sysParam, Date maxDate) {
-        // Returns TRUE only if the rule entry id appears in this text (a plain substring test),
+        // Returns TRUE only if the rule entry id is one of the whole numbers in this text,
         // the type is neither Debit nor Credit, minDate is set and not after maxDate, splitStep is
         // positive, and the placeholder condition uses "<".
         String ruleEntryIdStr = sysParam.getRuleEntryIdStr();// 需要拆分的规则分录id集合
-        if (ruleEntryIdStr == null || !ruleEntryIdStr.contains(String.valueOf(ruleEntryId))) {
+        if (ruleEntryIdStr == null || !Arrays.asList(ruleEntryIdStr.split("\\D+")).contains(String.valueOf(ruleEntryId))) {
             return Boolean.FALSE;
         } else {
             if (bizDataTypeEnum == BizDataTypeEnum.Debit || bizDataTypeEnum == BizDataTypeEnum.Credit) {//借方、贷方不拆分日期
