@@ -19,7 +19,7 @@ public enum ReconcilationResultEnum {
     Pass(getPass(), 1), 
     fail(getFail(), 2), 
     noBook(getNobook(), 3),
-    noExecPlan(getNOExexPaln(), 4), 
+    noExecPlan(getNoExecPlan(), 4), 
     moreBook(getMoreBook(),5), 
     notonly(getNotOnly(),6),
     error(getError(),7),
@@ -43,7 +43,7 @@ public enum ReconcilationResultEnum {
 		return ResManager.loadKDString("找不到“会计账簿”关联的“业务系统账簿”或“业务系统组织”，请联系管理员。", "ReconcilationResultEnum_2", "fi-frm-common");
 	}
 
-	private static String getNOExexPaln() {
+	private static String getNoExecPlan() {
 		return ResManager.loadKDString("未包含对账方案", "ReconcilationResultEnum_3", "fi-frm-common");
 	}
 
@@ -83,9 +83,9 @@ public enum ReconcilationResultEnum {
      * An index outside 0 to 10, for example 11, throws KDBizException instead of returning null.
      */
     public static ReconcilationResultEnum getOrgTypeEnumByIndex(int index) {
-        for (ReconcilationResultEnum orgType : values()) {
-            if (orgType.index == index) {
-                return orgType;
+        for (ReconcilationResultEnum resultEnum : values()) {
+            if (resultEnum.index == index) {
+                return resultEnum;
             }
         }
         throw new KDBizException("error org type : " + index);
@@ -120,7 +120,7 @@ public enum ReconcilationResultEnum {
     	case 3:
     		return getNobook();
     	case 4:
-    		return getNOExexPaln();
+    		return getNoExecPlan();
     	case 5:
     		return getMoreBook();
     	case 6:
