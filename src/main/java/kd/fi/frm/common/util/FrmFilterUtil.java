@@ -131,11 +131,11 @@ public class FrmFilterUtil {
                             if (expressionArr.length > 1) {
                                 expression += expressionArr[1];
                             }
-                            dateStepFilter = QFilter.of(expression, new Object[]{dates[0], dates[1]});
+                            dateStepFilter = QFilter.of(expression, dates[0], dates[1]);
                         } else {
                             // In the last window every placeholder becomes "?", with only the
                             // upper bound as its parameter.
-                            dateStepFilter = QFilter.of(expression.replace(CON_START_DATE, "?"), new Object[]{dates[0]});
+                            dateStepFilter = QFilter.of(expression.replace(CON_START_DATE, "?"), dates[0]);
                         }
                         tmpList.add(dateStepFilter);
                     } else {// 没有日期过滤条件则不处理

@@ -46,11 +46,11 @@ public class FrmPkTableUtil {
     public static String createPkTable(Set<String> appNumberSet) {
         // An empty or null set returns an error message instead of throwing.
         if (CollectionUtils.isEmpty(appNumberSet)) {
-            return ResManager.loadKDString("创建对账临时表参数错误，请检查。", "ReconciliationServiceImpl_3", "fi-frm-mservice", new Object[0]);
+            return ResManager.loadKDString("创建对账临时表参数错误，请检查。", "ReconciliationServiceImpl_3", "fi-frm-mservice");
         }
 
-        Set<String> successApp = new HashSet(appNumberSet.size());
-        Set<String> existApp = new HashSet(appNumberSet.size());
+        Set<String> successApp = new HashSet<>(appNumberSet.size());
+        Set<String> existApp = new HashSet<>(appNumberSet.size());
         DLock dLock = null;
         try {
             dLock = DLock.create("frm_api_createPkTable").fastMode();
@@ -80,10 +80,10 @@ public class FrmPkTableUtil {
         }
         StringBuilder stringBuilder = new StringBuilder();
         if (successApp.size() > 0) {
-            stringBuilder.append(String.format(ResManager.loadKDString("创建对账临时表成功（业务系统：%1$s）。", "ReconciliationServiceImpl_4", "fi-frm-mservice", new Object[0]), successApp.toString()));
+            stringBuilder.append(String.format(ResManager.loadKDString("创建对账临时表成功（业务系统：%1$s）。", "ReconciliationServiceImpl_4", "fi-frm-mservice"), successApp.toString()));
         }
         if (existApp.size() > 0) {
-            stringBuilder.append(String.format(ResManager.loadKDString("已存在对账临时表（业务系统：%1$s），无需创建。", "ReconciliationServiceImpl_5", "fi-frm-mservice", new Object[0]), existApp.toString()));
+            stringBuilder.append(String.format(ResManager.loadKDString("已存在对账临时表（业务系统：%1$s），无需创建。", "ReconciliationServiceImpl_5", "fi-frm-mservice"), existApp.toString()));
         }
         return stringBuilder.toString();
     }

@@ -84,7 +84,7 @@ public class ReconModelCacheHelper {
 
         if (!planExists) {
             throw new KDBizException(ResManager.loadKDString("“对账方案”不存在或已被删除。", "ReconModelCacheHelper_0",
-                    "fi-frm-common", new Object[0]));
+                    "fi-frm-common"));
         }
         // With the frm_plan_cache_enable parameter off, every call loads the plan and no cache is
         // read or written.
