@@ -127,7 +127,7 @@ public class FrmFilterUtil {
                             // gives "A < ? AND field>=? " followed by " AND B". The parameters are
                             // bound in order as upper bound, then lower bound.
                             String[] expressionArr = expression.split(CON_START_DATE);
-                            expression = expressionArr[0] + "? AND " + dateField + ">=" + "? ";
+                            expression = expressionArr[0] + "? AND " + dateField + ">=? ";
                             if (expressionArr.length > 1) {
                                 expression += expressionArr[1];
                             }
@@ -173,9 +173,9 @@ public class FrmFilterUtil {
                 long beginPeriod = sysParam.getBeginPeriod(); //启用期间
                 String expression = billFilter.toString();
                 expression = expression.replaceAll(" < " + balancePeriod + "(?!\\d)", " = " + balancePeriod);//替换成期间等于，随后按照期初的进行查询
-                long tmp;
+                long replacedPeriod;
                 while (balancePeriod > beginPeriod) {
-                    tmp = balancePeriod;
+                    replacedPeriod = balancePeriod;
                     // Stepping back from period 1 wraps to period 12 of the previous year.
                     if (periodNumber > 0) {
                         --periodNumber;
@@ -186,11 +186,11 @@ public class FrmFilterUtil {
                     }
                     balancePeriod = 100L * periodYear + periodNumber;
                     if (balancePeriod > beginPeriod) {
-                        expression = expression.replaceAll(" = " + tmp + "(?!\\d)", " = " + balancePeriod);
+                        expression = expression.replaceAll(" = " + replacedPeriod + "(?!\\d)", " = " + balancePeriod);
                     } else if (balancePeriod == beginPeriod) {
                         // Replaces the bare period code, wherever it stands as a whole number,
                         // rather than "= code".
-                        expression = expression.replaceAll("(?<!\\d)" + tmp + "(?!\\d)", "" + balancePeriod);
+                        expression = expression.replaceAll("(?<!\\d)" + replacedPeriod + "(?!\\d)", "" + balancePeriod);
                         billFilters.add(QFilter.of(expression));
                         // Once the enabled period is reached, everything before it is queried as
                         // one "<" filter.

@@ -88,8 +88,8 @@ public class ReconModelCacheHelper {
         }
         // With the frm_plan_cache_enable parameter off, every call loads the plan and no cache is
         // read or written.
-        boolean planModeCacheEnable = FaBillParamUtils.getBooleanValue(0L, "frm_plan_cache_enable");
-        if (planModeCacheEnable) {
+        boolean planCacheEnable = FaBillParamUtils.getBooleanValue(0L, "frm_plan_cache_enable");
+        if (planCacheEnable) {
             String key = RequestContext.get().getAccountId() + "_" + planId;
             // A missing entry on either side counts as version 0: distributed "0" against local 0L
             // is a match, so nothing is evicted and the null lookup below still forces a load.
@@ -149,10 +149,10 @@ public class ReconModelCacheHelper {
         if (!planExists) {
             return true;
         }
-        boolean planModeCacheEnable = FaBillParamUtils.getBooleanValue(0L, "frm_plan_cache_enable");
+        boolean planCacheEnable = FaBillParamUtils.getBooleanValue(0L, "frm_plan_cache_enable");
         // Determine the current plan is exists in cache.
         String key = RequestContext.get().getAccountId() + "_" + planId;
-        if (!APP_MODEL_CACHE.contains(key) && planModeCacheEnable) {
+        if (!APP_MODEL_CACHE.contains(key) && planCacheEnable) {
             logger.info("对账方案[{}]在缓存中不存在", planId);
             return true;
         }
